@@ -67,10 +67,11 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     public boolean hidden;
     
     
-    public int selectedIndex,fontFace,fontStyle,fontSize;
+    public int menuIndex,fontFace,fontStyle,fontSize;
     public static Image imgMenu;
 
-    public short settingRow;
+    public short settingIndex;
+    public short navLocked;
     public String []menuItems[],currentMenu;
 
 
@@ -78,7 +79,8 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
 
     
     public short gameState;
-    public HelpForm helpForm = null;
+    public short previousState;
+    public HelpForm form = null;
     static {
         try
         {
@@ -93,6 +95,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     }
    
     protected volatile Thread thread = null;
+    protected boolean threadRunning;
     
     /**
      * Static and shared by all canvases; the constructor nulls midlet and current, so each new
@@ -101,7 +104,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     protected static MYMIDlet midlet ;
     
     protected long frameCount,fps;
-    public short screen;
+    public short screenState;
     protected long lastFpsTime;
     protected boolean loaded;
     protected static Displayable current;
@@ -109,6 +112,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     public Font rfont;
     public long blinkCounter; 
     public long elapsed,secondsLeft;
+    public long startTime,timeOffset;
     
     
     
@@ -121,9 +125,9 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     public char glyphBuffer[][];
  
   public BaseCanvas (){
-    screen = -1;
-    settingRow = 0;
-    selectedIndex = 0;
+    screenState = -1;
+    settingIndex = 0;
+    menuIndex = 0;
     fontFace=Font.FACE_SYSTEM;
     fontStyle=Font.STYLE_BOLD;
     fontSize=Font.SIZE_LARGE;
@@ -131,7 +135,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     fontHeight=rfont.getHeight();
     charWidth=rfont.charWidth('确');
     // Row 0 is the main menu, row 1 back only, row 2 the in-game menu, row 3 confirm and back;
-    // paintMenu picks rows 0 to 2 by screen and gameState.
+    // paintMenu picks rows 0 to 2 by screenState and gameState.
     menuItems=new String[][]{{"开始游戏","游戏设置","排行榜","游戏帮助","关于","退出游戏"},{"返回"},
     {"继续游戏","游戏设置","排行榜","游戏帮助","关于","回主菜单"},
        {"确认","返回"},
@@ -207,7 +211,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
 
     public abstract void pressBack();
 
-   public void updateTopScores( long score)
+   public void setElapsed( long score)
    {
        RecordStore store=null;
        int numRecords=0;
@@ -359,8 +363,8 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
         g.drawString("游戏设置",setX + (setWidth + 2) / 2, textY, Graphics.HCENTER | Graphics.TOP );
         g.setColor(0xacbbd5);
         
-        // settingRow 0 highlights the sound row; any other value highlights the row below it.
-        if (settingRow == 0)
+        // settingIndex 0 highlights the sound row; any other value highlights the row below it.
+        if (settingIndex == 0)
             g.fillRect(setX+1,setY+6+boldFont.getHeight(),setWidth-2,font.getHeight());
         else 
             g.fillRect(setX+1,setY+6+boldFont.getHeight()+font.getHeight(),setWidth-2,font.getHeight());
@@ -380,7 +384,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
         int itemHeight=font.getHeight()+2;
         int i=0;
         int j=0;
-        switch(screen){
+        switch(screenState){
             case 2:
              if(gameState == 8){
                currentMenu=menuItems[0];
@@ -391,7 +395,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
             case 3 : currentMenu = menuItems[1]; paintRanking(g);break;
             case 4 : paintSettings(g); break;
         }
-        if (screen != 3 && screen != 4)
+        if (screenState != 3 && screenState != 4)
         {
         // The box sits 8 px above the screen bottom and grows upward by itemHeight per entry.
         i=SCREEN_HEIGHT-currentMenu.length*itemHeight-8;
@@ -401,8 +405,8 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
         g.setColor(0xe3eeff);
         g.fillRect(j,i-1,menuWidth,currentMenu.length*itemHeight+2);
         g.setColor(0xacbbd5);
-        // selectedIndex must be below currentMenu.length or the highlight falls outside the box.
-        g.fillRect(j+1,i+selectedIndex*itemHeight,menuWidth-2,itemHeight);
+        // menuIndex must be below currentMenu.length or the highlight falls outside the box.
+        g.fillRect(j+1,i+menuIndex*itemHeight,menuWidth-2,itemHeight);
         g.setColor(64,64,64);
         g.setFont(font);
         for(int k=0;k<currentMenu.length;k++){
@@ -424,7 +428,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
  * isFirstLoad overwrites the stored record with the in-memory settings; an empty store gets both
  * values set to 1.
  */
-public void loadSettings(boolean isFirstLoad)
+public void setPaused(boolean isFirstLoad)
   {
 
       final String recordStoreName = "setting";
@@ -464,7 +468,7 @@ public void loadSettings(boolean isFirstLoad)
     }
 }  
 
-            public synchronized void stopThread() {
+            public synchronized void shutdown() {
                 thread = null;
             }
 
@@ -493,7 +497,7 @@ public void loadSettings(boolean isFirstLoad)
                 painting=false;
                 try {
                     while (true) {
-                        // The frame runs under this canvas's lock, so startThread and stopThread
+                        // The frame runs under this canvas's lock, so startThread and shutdown
                         // wait until the loop is in wait(), which releases it.
                         synchronized (this) {
                             times = System.currentTimeMillis();

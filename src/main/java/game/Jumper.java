@@ -162,7 +162,7 @@ public class Jumper {
             this.mode = 1;
         } else {
             // Runs away from the board: to 180 if right of it, otherwise to -18.
-            this.direction = (short) (this.body.x - this.game.board.body.x > 0 ? 1 : -1);
+            this.direction = (short) (this.body.x - this.game.board.position.x > 0 ? 1 : -1);
             if (this.direction > 0) {
                 this.targetX = (short) 180;
             } else {
@@ -180,8 +180,8 @@ public class Jumper {
         if (this.body.y == (short) 184) {
             return false;
         }
-        short bx = this.game.board.body.x;
-        int dx = this.body.x - this.game.board.body.x;
+        short bx = this.game.board.position.x;
+        int dx = this.body.x - this.game.board.position.x;
         if (dx > 40 || dx < -23) {
             return false;
         }
@@ -263,11 +263,11 @@ public class Jumper {
             // stops, and each one pauses the climb once the jumper is above slotYs of that count
             // plus 15.
             int index = this.body.x / 22;
-            short col = this.game.holeCounts[index];
+            short col = this.game.holeDepths[index];
             this.inAir = false;
             if (col < 3 && MainDisplay.slotYs[col] + 15 > this.body.y) {
                 this.timer = 0;
-                this.game.holeCounts[index]++;
+                this.game.holeDepths[index]++;
                 this.inAir = true;
             }
         }

@@ -79,7 +79,7 @@ class MainDisplay extends BaseCanvas {
         lastState = 0;
         confirmSelected = true;
         BaseCanvas.midlet = midlet;
-        BaseCanvas.screen = this;
+        BaseCanvas.current = this;
         random = new Random(System.currentTimeMillis());
         // The cover state is set before loading so the canvas opens on the cover. loadAssets
         // leaves the state at 5 if any image fails.
@@ -327,9 +327,9 @@ class MainDisplay extends BaseCanvas {
     }
 
     void removeCommands() {
-        removeCommand(super.commandA);
-        removeCommand(super.commandB);
-        removeCommand(super.commandC);
+        removeCommand(super.backCommand);
+        removeCommand(super.menuCommand);
+        removeCommand(super.okCommand);
     }
 
     /**
@@ -725,7 +725,7 @@ class MainDisplay extends BaseCanvas {
                 if (super.gameState == 2) {
                     // While paused, the time and the pause box blink, shown for 25 of every 50
                     // blink ticks.
-                    if (super.blinkTick % 50L < 25L) {
+                    if (super.blinkCounter % 50L < 25L) {
                         g.drawString(s, 15, 3, Graphics.LEFT | Graphics.TOP);
                         g.setColor(102, 0, 102);
                         g.fillRect(60, 63, 66, 35);
@@ -803,7 +803,7 @@ class MainDisplay extends BaseCanvas {
                 // Paints the base screen, then resets the game. State 7 is restored because
                 // startLevel leaves state 1.
                 savedState = super.gameState;
-                super.drawScreen(g);
+                super.paintRanking(g);
                 score = 0;
                 lives = 3;
                 level = 0;
@@ -825,10 +825,10 @@ class MainDisplay extends BaseCanvas {
 
         // The soft-key icon sits 1 pixel in from the bottom-left corner of the 208-pixel-high
         // screen.
-        g.drawImage(BaseCanvas.softKeyIcon, 1, 208 - BaseCanvas.softKeyIcon.getHeight() - 1, 20);
+        g.drawImage(BaseCanvas.imgMenu, 1, 208 - BaseCanvas.imgMenu.getHeight() - 1, 20);
 
         if (super.screenState != -1) {
-            super.drawOverlay(g);
+            super.paintMenu(g);
         }
     }
 

@@ -57,10 +57,10 @@ public class Tailang {
         try{
             sprites[state].paintFrame(g,position);
             // The clip and translation stay on g after return, so whatever the caller draws next
-            // is clipped and, when screen is -1, jittered.
+            // is clipped and, when screenState is -1, jittered.
             if (hits == 2){
                 g.setClip(position.x - 10,138,FRAME_WIDTH+1,60);
-                if (((BaseCanvas)game).screen != -1){
+                if (((BaseCanvas)game).screenState != -1){
                     g.translate(0,0);
                 } else {
                     g.translate(MainDisplay.nextRandomInt()%2,MainDisplay.nextRandomInt()%2);
@@ -153,11 +153,11 @@ public class Tailang {
                 if (hits == 2) {
                     game.controller.playTone1();
                     // Maps x to a hole of width STEP: x=-10 gives 0, x=145 gives 155/22=7, so
-                    // holeCounts needs at least 8 entries.
+                    // holeDepths needs at least 8 entries.
                     int index = (position.x + 10) / STEP;
                     animating=true;
-                    if (game.holeCounts [index] > 0) {
-                        game.holeCounts [index]--;
+                    if (game.holeDepths [index] > 0) {
+                        game.holeDepths [index]--;
                         game.score += 10;
 
                         // Score rises by 10, so this fires once every 1000 scoring hits.
