@@ -87,7 +87,7 @@ class MainDisplay extends BaseCanvas {
         try {
             // Image failures are already caught inside loadAssets, so this catch only keeps
             // construction from throwing.
-            loadAssets();
+            init(midlet, 50, null);
         } catch (Exception e) {
         }
     }

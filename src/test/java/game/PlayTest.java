@@ -47,6 +47,15 @@ public class PlayTest {
     }
 
     @Test
+    public void theLoopRunsFiftyMillisecondFramesSoTheFiftyFrameBannerLastsBeyondASecond() throws Exception {
+        Phone phone = new Phone().atCover();
+        phone.press(LEFT_SOFT, FIRE);
+        Thread.sleep(1000);
+        long frames = phone.game.flashTimer;
+        assertTrue("frames in a second: " + frames, frames > 5 && frames <= 21);
+    }
+
+    @Test
     public void boyWalksAColumnAndHisBlowFillsALayerAndScaresAMouse() throws Exception {
         Phone phone = new Phone().atCover().frozen().newGame();
         MainDisplay game = phone.game;
