@@ -579,8 +579,8 @@ class MainDisplay extends BaseCanvas {
             return;
         }
         controller.playTone3();
-        // dropsLeft rises by one only while it is below 2, so a drop never lifts it past 2.
-        if (dropsLeft < 2) {
+        // A planted melon stands again, so dropsLeft, the melons left, rises by one up to 3.
+        if (dropsLeft < 3) {
             ++dropsLeft;
         }
         slot = selectedSlot;

@@ -104,6 +104,24 @@ public class PlayTest {
     }
 
     @Test
+    public void aReplantedMelonCountsSoOnlyTheLastMelonEatenEndsTheGame() throws Exception {
+        Phone phone = new Phone().atCover().frozen().newGame();
+        MainDisplay game = phone.game;
+        eat(phone, 0);
+        game.seedCount = 1;
+        moveBoyTo(game, 12);
+        phone.press(UP);
+        phone.tick(1);
+        assertTrue(game.slotFilled[0]);
+
+        eat(phone, 0);
+        eat(phone, 1);
+        assertEquals(1, game.gameState);
+        eat(phone, 2);
+        assertEquals(4, game.gameState);
+    }
+
+    @Test
     public void fairyDropsASeedThatTheBoyCatchesAndPlants() throws Exception {
         Phone phone = new Phone().atCover().frozen().newGame();
         MainDisplay game = phone.game;
