@@ -14,11 +14,11 @@ private static final byte[] tonePatternE = new byte[]{ 2, 74, 58, (byte)0x80, 64
     private volatile boolean enabled=true;
 
     /**
-     * Always true, whatever enabled holds.
+     * Tones play only while enabled.
      */
     boolean isEnabled()
     {
-        return true;
+        return enabled;
     }
 
     boolean isReady()
@@ -36,11 +36,11 @@ private static final byte[] tonePatternE = new byte[]{ 2, 74, 58, (byte)0x80, 64
     
 
     /**
-     * enabled is left true after stopping; enable() is the method that sets it false.
+     * Turns the tones off and stops the one playing; enable() turns them on again.
      */
     void stopAll()
     {
-        setEnabled(true);
+        setEnabled(false);
         if (null != sound)
         {
                 sound.stop();
@@ -92,11 +92,19 @@ private static final byte[] tonePatternE = new byte[]{ 2, 74, 58, (byte)0x80, 64
 
     private void playPattern(int type, byte[] pattern)
     {
+        if (!isEnabled())
+            return;
+        if (null != sound)
+        {
+                sound.stop();
+        }
+        sound = new Sound(pattern, Sound.FORMAT_TONE);
+        sound.play(1);
     }
     
     void enable()
     {
-        setEnabled(false);
+        setEnabled(true);
     }
 
     /**

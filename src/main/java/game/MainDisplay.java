@@ -118,6 +118,11 @@ class MainDisplay extends BaseCanvas {
             mouseTemplate = Image.createImage("/data/shenxian.png");
             seedImage = Image.createImage("/data/zhongzi.png");
             controller = new Feedback();
+            // The stored 声音 setting (1 开, 0 关) switches the tones from start-up on.
+            setPaused(false);
+            if (super.settings[0] == 0) {
+                controller.stopAll();
+            }
             lives = 3;
             super.gameState = 8;
         } catch (Exception e) {
@@ -305,6 +310,11 @@ class MainDisplay extends BaseCanvas {
                     case 8:
                     case 53:
                         setPaused(true);
+                        if (super.settings[0] == 0) {
+                            controller.stopAll();
+                        } else {
+                            controller.enable();
+                        }
                         super.screenState = 2;
                         removeCommands();
                         break;

@@ -3,6 +3,8 @@ package game;
 import static game.Phone.*;
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -47,6 +49,30 @@ public class MenuTest {
 
         phone.restarted().press(LEFT_SOFT, DOWN, FIRE);
         assertEquals(0, phone.game.settings[0]);
+    }
+
+    /** The Sound that Feedback last played, if any. */
+    static Object lastSound(MainDisplay game) throws Exception {
+        Field sound = Feedback.class.getDeclaredField("sound");
+        sound.setAccessible(true);
+        return sound.get(game.controller);
+    }
+
+    @Test
+    public void hammerBlowPlaysItsToneOnlyWhileSoundIsOnAndTheChoiceHoldsAfterARestart() throws Exception {
+        Phone phone = new Phone().atCover().frozen();
+        phone.press(LEFT_SOFT, DOWN, FIRE, RIGHT, FIRE, UP, FIRE);
+        phone.tick(15);
+        assertEquals(0, phone.game.settings[0]);
+        assertNull(lastSound(phone.game));
+
+        phone.restarted();
+        assertFalse(phone.game.controller.isEnabled());
+        phone.press(LEFT_SOFT, DOWN, FIRE, RIGHT, FIRE, UP, FIRE);
+        assertEquals(1, phone.game.settings[0]);
+        assertNull(lastSound(phone.game));
+        phone.tick(15);
+        assertNotNull(lastSound(phone.game));
     }
 
     /** Whether the ranking's first row has any text on this paint. */
