@@ -1,5 +1,6 @@
 package game;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
@@ -65,9 +66,10 @@ public void releaseImage(){
             
             int[] xPoints = {   0,  176,  176,   0};
             int[] yPoints = {   0,    0,  208, 208 };
-            DirectUtils.getDirectGraphics(g);
+            DirectGraphics dg = DirectUtils.getDirectGraphics(g);
             if (alpha > 0){
                int alphaColor = alpha<<24;
+               dg.fillPolygon(xPoints, 0, yPoints, 0, 4, alphaColor);
             }
    }
 

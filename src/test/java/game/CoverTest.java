@@ -3,6 +3,11 @@ package game;
 import static game.Phone.*;
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -21,6 +26,28 @@ public class CoverTest {
         Image screen = phone.screen();
         assertEquals(0x308040, pixel(screen, 88, 100));
         assertEquals(0x5070a0, pixel(screen, 5, 200));
+    }
+
+    @Test
+    public void splashFadesInFromNearBlack() throws Exception {
+        Phone phone = new Phone().atCover().frozen();
+        final List<Integer> reds = new ArrayList<Integer>();
+        SplashCanvas splash = new SplashCanvas(phone.midlet, phone.game) {
+            public void paint(Graphics g) {
+                Image frame = Image.createImage(176, 208);
+                super.paint(frame.getGraphics());
+                reds.add(pixel(frame, 88, 104) >> 16);
+            }
+        };
+        Display.getDisplay(phone.midlet).setCurrent(splash);
+        splash.start();
+        phone.atCover();
+
+        assertTrue("frames: " + reds, reds.size() > 15 && reds.get(0) < 0x10);
+        for (int i = 1; i < reds.size(); i++) {
+            assertTrue("frames: " + reds, reds.get(i) >= reds.get(i - 1));
+        }
+        assertEquals(0xf0, (int) reds.get(reds.size() - 1));
     }
 
     @Test
