@@ -439,6 +439,14 @@ class MainDisplay extends BaseCanvas {
                 break;
             }
             case -7: {
+                // In play this opens the exit dialog; startTime marks when, so that a return to play
+                // discounts the time spent in it.
+                if (super.gameState == 1) {
+                    lastState = super.gameState;
+                    super.startTime = System.currentTimeMillis();
+                    super.gameState = 9;
+                    return;
+                }
                 // While paused, with the menu open this resumes play and discounts the paused
                 // time. Otherwise it opens the menu.
                 if (super.gameState == 2) {

@@ -37,6 +37,22 @@ public class MenuTest {
     }
 
     @Test
+    public void rightSoftKeyInPlayAsksToQuitCancelResumesTheClockAndConfirmGoesToTheCover() throws Exception {
+        Phone phone = new Phone().atCover().frozen().newGame();
+        MainDisplay game = phone.game;
+        phone.press(RIGHT_SOFT);
+        assertEquals(9, game.gameState);
+        Thread.sleep(1100);
+        phone.press(RIGHT, FIRE);
+        phone.tick(1);
+        assertEquals(1, game.gameState);
+        assertEquals(0, game.elapsedSeconds);
+
+        phone.press(RIGHT_SOFT, LEFT, FIRE);
+        assertEquals(8, game.gameState);
+    }
+
+    @Test
     public void soundSettingIsToggledSavedAndThereAfterARestart() throws Exception {
         Phone phone = new Phone().atCover().frozen();
         phone.press(LEFT_SOFT, DOWN, FIRE);
