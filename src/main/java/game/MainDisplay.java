@@ -401,6 +401,8 @@ class MainDisplay extends BaseCanvas {
     }
 
     protected void keyPressed(int keyCode) {
+        // A key that goes down here is this canvas's own again (see keyReleased).
+        super.threadRunning = false;
         if (8 != super.gameState && super.screenState != -1) {
         }
         // Key -11 pauses only from play. startTime marks when the pause began, for the later
@@ -499,6 +501,11 @@ class MainDisplay extends BaseCanvas {
     }
 
     protected void keyReleased(int keyCode) {
+        // threadRunning is set when the menu hands the screen to a form. A release before any
+        // key goes down here is that of the key which left the form, and is not this canvas's.
+        if (super.threadRunning) {
+            return;
+        }
         boolean onCover = 8 == super.gameState;
         // Menu handling runs first, so a release that closes the menu into state 1 is also passed
         // to the board.

@@ -18,6 +18,7 @@ public class CoverTest {
     @Test
     public void splashHandsOverToTheCoverWithTheSoftKeyIcon() throws Exception {
         Phone phone = new Phone();
+        phone.settle();
         assertSame(phone.midlet.splash, phone.current());
 
         phone.atCover();

@@ -53,6 +53,24 @@ public class MenuTest {
     }
 
     @Test
+    public void backFromHelpAndAboutLandsOnTheMenuAndTheFormDoesNotOpenAgain() throws Exception {
+        Phone phone = new Phone().atCover().frozen();
+        phone.press(LEFT_SOFT, DOWN, DOWN, DOWN, FIRE);
+        for (String title : new String[] {"帮助", "关于"}) {
+            phone.settle();
+            HelpForm form = (HelpForm) phone.current();
+            assertEquals(title, form.getTitle());
+            form.commandAction(form.backCommand, form);
+            phone.settle();
+            phone.game.keyReleased(LEFT_SOFT);
+            phone.settle();
+            assertSame(phone.game, phone.current());
+            assertEquals(2, phone.game.screenState);
+            phone.press(DOWN, FIRE);
+        }
+    }
+
+    @Test
     public void soundSettingIsToggledSavedAndThereAfterARestart() throws Exception {
         Phone phone = new Phone().atCover().frozen();
         phone.press(LEFT_SOFT, DOWN, FIRE);

@@ -1,5 +1,8 @@
 package game;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
@@ -25,6 +28,17 @@ class Phone {
 
     Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
+    }
+
+    /** Waits until the phone has shown what it was asked to: setCurrent takes effect in its event queue. */
+    void settle() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await(5, TimeUnit.SECONDS);
     }
 
     /** Waits, five seconds at the most, for the splash to hand the screen to the game. */
