@@ -41,6 +41,7 @@ public class CoverTest {
             }
         };
         Display.getDisplay(phone.midlet).setCurrent(splash);
+        phone.settle();
         splash.start();
         phone.atCover();
 
