@@ -211,7 +211,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
 
     public abstract void pressBack();
 
-   public void setElapsed( long score)
+   public void updateTopScores( long score)
    {
        RecordStore store=null;
        int numRecords=0;
@@ -428,7 +428,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
  * isFirstLoad overwrites the stored record with the in-memory settings; an empty store gets both
  * values set to 1.
  */
-public void setPaused(boolean isFirstLoad)
+public void loadSettings(boolean isFirstLoad)
   {
 
       final String recordStoreName = "setting";
@@ -468,7 +468,7 @@ public void setPaused(boolean isFirstLoad)
     }
 }  
 
-            public synchronized void shutdown() {
+            public synchronized void stopThread() {
                 thread = null;
             }
 
@@ -497,7 +497,7 @@ public void setPaused(boolean isFirstLoad)
                 painting=false;
                 try {
                     while (true) {
-                        // The frame runs under this canvas's lock, so startThread and shutdown
+                        // The frame runs under this canvas's lock, so startThread and stopThread
                         // wait until the loop is in wait(), which releases it.
                         synchronized (this) {
                             times = System.currentTimeMillis();

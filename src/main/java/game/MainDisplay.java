@@ -119,7 +119,7 @@ class MainDisplay extends BaseCanvas {
             seedImage = Image.createImage("/data/zhongzi.png");
             controller = new Feedback();
             // The stored 声音 setting (1 开, 0 关) switches the tones from start-up on.
-            setPaused(false);
+            loadSettings(false);
             if (super.settings[0] == 0) {
                 controller.stopAll();
             }
@@ -235,7 +235,7 @@ class MainDisplay extends BaseCanvas {
                                 super.screenState = -1;
                                 break;
                             case 1:
-                                setPaused(false);
+                                loadSettings(false);
                                 super.screenState = 4;
                                 if (super.gameState != 8) {
                                     super.gameState = 2;
@@ -244,7 +244,7 @@ class MainDisplay extends BaseCanvas {
                                 removeCommands();
                                 break;
                             case 2:
-                                setElapsed(0L);
+                                updateTopScores(0L);
                                 lastState = super.screenState;
                                 super.screenState = 3;
                                 removeCommands();
@@ -272,7 +272,7 @@ class MainDisplay extends BaseCanvas {
                                 // returns to the cover and resets score and level.
                                 if (super.gameState == 8) {
                                     super.threadRunning = true;
-                                    shutdown();
+                                    stopThread();
                                     BaseCanvas.midlet.notifyDestroyed();
                                 } else {
                                     score = 0L;
@@ -309,7 +309,7 @@ class MainDisplay extends BaseCanvas {
                         break;
                     case 8:
                     case 53:
-                        setPaused(true);
+                        loadSettings(true);
                         if (super.settings[0] == 0) {
                             controller.stopAll();
                         } else {
@@ -354,7 +354,7 @@ class MainDisplay extends BaseCanvas {
     }
 
     public void quitGame() {
-        shutdown();
+        stopThread();
         BaseCanvas.midlet.notifyDestroyed();
     }
 
@@ -902,14 +902,14 @@ class MainDisplay extends BaseCanvas {
                             dropSeed();
                         }
 
-                        // Running out of drops ends the game and passes the score to setElapsed.
+                        // Running out of drops ends the game and passes the score to updateTopScores.
                         if (dropsLeft == 0) {
                             controller.playTone(false);
                             board.state = 1;
                             board.target = 130;
                             board.direction = 0;
                             super.gameState = 4;
-                            setElapsed(score);
+                            updateTopScores(score);
                         }
                         // This runs after the drop test, so if both happen in one tick the level
                         // counts as won.
