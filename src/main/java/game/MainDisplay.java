@@ -118,11 +118,9 @@ class MainDisplay extends BaseCanvas {
             mouseTemplate = Image.createImage("/data/shenxian.png");
             seedImage = Image.createImage("/data/zhongzi.png");
             controller = new Feedback();
-            // The stored 声音 setting (1 开, 0 关) switches the tones from start-up on.
+            // The stored 声音 setting switches the tones from start-up on.
             loadSettings(false);
-            if (super.settings[0] == 0) {
-                controller.stopAll();
-            }
+            switchSound();
             lives = 3;
             super.gameState = 8;
         } catch (Exception e) {
@@ -310,11 +308,7 @@ class MainDisplay extends BaseCanvas {
                     case 8:
                     case 53:
                         loadSettings(true);
-                        if (super.settings[0] == 0) {
-                            controller.stopAll();
-                        } else {
-                            controller.enable();
-                        }
+                        switchSound();
                         super.screenState = 2;
                         removeCommands();
                         break;
@@ -334,6 +328,15 @@ class MainDisplay extends BaseCanvas {
             mouseImages[n] = null;
         }
         mouseImages = null;
+    }
+
+    /** Turns the tones off or on as the 声音 setting, settings[0], says: 0 关, 1 开. */
+    void switchSound() {
+        if (super.settings[0] == 0) {
+            controller.stopAll();
+        } else {
+            controller.enable();
+        }
     }
 
     void removeCommands() {
