@@ -725,10 +725,10 @@ class MainDisplay extends BaseCanvas {
 
                 if (seedCount > 5) {
                     g.drawImage(seedImage, 0, 3, 20);
-                    g.drawString("x" + String.valueOf(score), 5, 3, 20);
+                    g.drawString("x" + String.valueOf(seedCount), 5, 3, 20);
                 } else {
                     for (n = 0; n < seedCount && n < 5; ++n) {
-                        g.drawImage(seedImage, 0, 3, 20);
+                        g.drawImage(seedImage, n * seedImage.getWidth(), 3, 20);
                     }
                 }
 

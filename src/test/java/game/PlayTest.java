@@ -3,6 +3,8 @@ package game;
 import static game.Phone.*;
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class PlayTest {
@@ -142,6 +144,16 @@ public class PlayTest {
         phone.tick(1);
         assertTrue(game.slotFilled[1]);
         assertEquals(0, game.seedCount);
+
+        // The counter at the top left shows each seed held, up to five, then the count.
+        int[] shown = null;
+        for (short seeds = 1; seeds <= 7; seeds++) {
+            game.seedCount = seeds;
+            int[] counter = new int[176 * 14];
+            phone.screen().getRGB(counter, 0, 176, 0, 0, 176, 14);
+            assertFalse("seeds: " + seeds, Arrays.equals(shown, counter));
+            shown = counter;
+        }
     }
 
     @Test
