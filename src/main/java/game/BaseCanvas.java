@@ -493,10 +493,11 @@ public void loadSettings(boolean isFirstLoad)
 
             public void run() {
                 long times;
-                Thread.currentThread();
+                Thread me = Thread.currentThread();
                 painting=false;
                 try {
-                    while (true) {
+                    // Ends once stopThread clears thread, or startThread replaces it.
+                    while (me == thread) {
                         // The frame runs under this canvas's lock, so startThread and stopThread
                         // wait until the loop is in wait(), which releases it.
                         synchronized (this) {

@@ -75,11 +75,14 @@ public class CoverTest {
     @Test
     public void backToTheCoverFromPlayThenQuitEndsTheMidlet() throws Exception {
         Phone phone = new Phone().atCover().frozen().newGame();
+        Thread loop = phone.game.thread;
         phone.press(LEFT_SOFT, UP, FIRE);
         assertEquals(8, phone.game.gameState);
         assertEquals(-1, phone.game.screenState);
 
         phone.press(LEFT_SOFT, UP, FIRE);
         assertNotSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
+        loop.join(1000);
+        assertFalse(loop.isAlive());
     }
 }
