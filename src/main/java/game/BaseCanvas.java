@@ -306,6 +306,8 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
        catch (Exception re)
        {
            newRank=-6;// Top5NOSaved;
+           // A store left open by the failure is closed, so that later opens and deletes work.
+           try { if (store != null) store.closeRecordStore(); } catch (Exception e) {}
         }
       
    }
@@ -432,10 +434,11 @@ public void loadSettings(boolean isFirstLoad)
   {
 
       final String recordStoreName = "setting";
+      RecordStore ss = null;
       
       try
       {
-          RecordStore ss = RecordStore.openRecordStore(recordStoreName, true);
+          ss = RecordStore.openRecordStore(recordStoreName, true);
 
           int numRecords = ss.getNextRecordID() - 1;
 
@@ -465,6 +468,7 @@ public void loadSettings(boolean isFirstLoad)
     }
     catch(RecordStoreException re)
     {    
+        try { if (ss != null) ss.closeRecordStore(); } catch (RecordStoreException e) {}
     }
 }  
 
