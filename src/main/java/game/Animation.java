@@ -38,7 +38,7 @@ public class Animation
 
 
     public Image getFrame(int index) {
-        return index < frames.size() ? (Image) frames.elementAt(index) : null;
+        return index < frames.size() ? ((Sprite) frames.elementAt(index)).getImage() : null;
     }
 
     
