@@ -161,8 +161,8 @@ public class Jumper {
             this.inAir = false;
             this.mode = 1;
         } else {
-            // Runs away from the board: to 180 if right of it, otherwise to -18.
-            this.direction = (short) (this.body.x - this.game.board.position.x > 0 ? 1 : -1);
+            // Runs away from Tailang: to 180 if right of it, otherwise to -18.
+            this.direction = (short) (this.body.x - this.game.tailang.position.x > 0 ? 1 : -1);
             if (this.direction > 0) {
                 this.targetX = (short) 180;
             } else {
@@ -176,21 +176,21 @@ public class Jumper {
     }
 
     public boolean canCatch() {
-        // Never caught on the ground row. The board must also be within -22..40 in x.
+        // Never caught on the ground row. Tailang must also be within -22..40 in x.
         if (this.body.y == (short) 184) {
             return false;
         }
-        short bx = this.game.board.position.x;
-        int dx = this.body.x - this.game.board.position.x;
+        short bx = this.game.tailang.position.x;
+        int dx = this.body.x - this.game.tailang.position.x;
         if (dx > 40 || dx < -23) {
             return false;
         }
-        if (isFlying() && this.game.board.state == 3) {
+        if (isFlying() && this.game.tailang.state == 3) {
             return true;
         }
-        if (this.game.board.animating) {
+        if (this.game.tailang.animating) {
             // Clearing the flag means one setting of it catches at most one jumper.
-            this.game.board.animating = false;
+            this.game.tailang.animating = false;
             return true;
         }
         return false;

@@ -51,7 +51,7 @@ class MainDisplay extends BaseCanvas {
     public short seedCount;
     public short seedX;
     public short seedY;
-    public Tailang board;
+    public Tailang tailang;
     public byte phase;
     public long score = 0L;
     public boolean[] slotFilled;
@@ -100,13 +100,13 @@ class MainDisplay extends BaseCanvas {
             hourglassImage = Image.createImage("/data/shalou.png");
             capImage = Image.createImage("/data/cover.png");
             ballImage = Image.createImage("/data/ball.png");
-            Image boardImage = Image.createImage("/data/tl.png");
-            board = new Tailang();
-            board.loadFrames(boardImage);
-            // The board rests at x 130 in state 0, and the same reset is repeated wherever the
+            Image tailangImage = Image.createImage("/data/tl.png");
+            tailang = new Tailang();
+            tailang.loadFrames(tailangImage);
+            // Tailang rests at x 130 in state 0, and the same reset is repeated wherever the
             // game returns to the cover.
-            board.position.x = 130;
-            board.state = 0;
+            tailang.position.x = 130;
+            tailang.state = 0;
             holeImages[0] = Image.createImage("/data/hole1.png");
             holeImages[1] = Image.createImage("/data/hole2.png");
             holeImages[2] = Image.createImage("/data/hole3.png");
@@ -362,9 +362,9 @@ class MainDisplay extends BaseCanvas {
     }
 
     public void checkCatch() {
-        // Compares grid columns. A board at x 130 gives (130+10)/22 = 6 and a seed at x 137 gives
+        // Compares grid columns. Tailang at x 130 gives (130+10)/22 = 6 and a seed at x 137 gives
         // (137-5)/22 = 6, so it counts once the seed is below y 64.
-        if ((board.position.x + 10) / 22 == (seedX - 5) / 22
+        if ((tailang.position.x + 10) / 22 == (seedX - 5) / 22
                 && seedY > 64) {
             ++seedCount;
             phase = 3;
@@ -419,11 +419,11 @@ class MainDisplay extends BaseCanvas {
             }
         }
 
-        // Game keys reach the board only during play with no menu shown.
+        // Game keys reach Tailang only during play with no menu shown.
         if (super.gameState == 1 && super.screenState == -1) {
 
             int gameAction = getGameAction(keyCode);
-            board.onKeyPressed(gameAction);
+            tailang.onKeyPressed(gameAction);
         }
 
         switch (keyCode) {
@@ -476,8 +476,8 @@ class MainDisplay extends BaseCanvas {
                 }
                 if (super.gameState == 7) {
                     super.gameState = lastState;
-                    board.position.x = 130;
-                    board.state = 0;
+                    tailang.position.x = 130;
+                    tailang.state = 0;
                     repaint(0, 0, 176, 208);
                     return;
                 }
@@ -511,11 +511,11 @@ class MainDisplay extends BaseCanvas {
         }
         boolean onCover = 8 == super.gameState;
         // Menu handling runs first, so a release that closes the menu into state 1 is also passed
-        // to the board.
+        // to Tailang.
         handleAction(keyCode);
         if (super.gameState == 1) {
             int gameAction = getGameAction(keyCode);
-            board.onKeyReleased(gameAction);
+            tailang.onKeyReleased(gameAction);
             if (keyCode == -6) {
                 if (super.screenState == -1) {
                 }
@@ -525,8 +525,8 @@ class MainDisplay extends BaseCanvas {
             case 8: {
                 if (super.gameState == 7) {
                     super.gameState = 8;
-                    board.position.x = 130;
-                    board.state = 0;
+                    tailang.position.x = 130;
+                    tailang.state = 0;
                     repaint(0, 0, 176, 208);
                     return;
                 }
@@ -548,8 +548,8 @@ class MainDisplay extends BaseCanvas {
                 if (super.gameState == 9) {
                     if (confirmSelected == true) {
                         super.gameState = 8;
-                        board.position.x = 130;
-                        board.state = 0;
+                        tailang.position.x = 130;
+                        tailang.state = 0;
                     } else {
                         super.gameState = lastState;
                     }
@@ -570,13 +570,13 @@ class MainDisplay extends BaseCanvas {
                         byte nearest = 10;
                         byte slot;
                         short best = 200;
-                        // pick the closest empty slot within reach of the board
+                        // pick the closest empty slot within reach of Tailang
                         for (slot = 0; slot < 3; ++slot) {
                             if (slotFilled[slot] == false) {
-                                // Slot centres are 45, 92 and 139. With the board at x 100 the
+                                // Slot centres are 45, 92 and 139. With Tailang at x 100 the
                                 // distances are 55, 8 and 39, so slot 1 wins. Ties keep the lower
                                 // slot.
-                                distance = (short) Math.abs(board.position.x - (45 + slot * 47));
+                                distance = (short) Math.abs(tailang.position.x - (45 + slot * 47));
                                 if (best > distance && distance < 50) {
                                     best = distance;
                                     nearest = slot;
@@ -626,7 +626,7 @@ class MainDisplay extends BaseCanvas {
             elapsedSeconds = 180L;
             super.startTime = 0L;
             super.startTime = System.currentTimeMillis();
-            board.bind(this);
+            tailang.bind(this);
             if (mice != null) {
                 int length = mice.length;
 
@@ -695,7 +695,7 @@ class MainDisplay extends BaseCanvas {
             case 4:
                 g.drawImage(backgroundImage, 0, 0, 20);
 
-                board.draw(g);
+                tailang.draw(g);
                 paintHoles(g);
                 g.setClip(0, 0, 176, 208);
                 if (super.gameState == 1) {
@@ -872,7 +872,7 @@ class MainDisplay extends BaseCanvas {
     public void updateGame() {
         // No ticks happen in states 0 and 5, on the cover, or while the menu is shown.
         if (super.gameState != 0 && super.gameState != 5 && super.gameState != 8 && super.screenState == -1) {
-            // Paused, won, lost, 7 and 9 only animate the board, so it can walk back to x 130
+            // Paused, won, lost, 7 and 9 only animate Tailang, so it can walk back to x 130
             // after game over.
             if (super.gameState != 2 && super.gameState != 4 && super.gameState != 3 && super.gameState < 7) {
 
@@ -882,7 +882,7 @@ class MainDisplay extends BaseCanvas {
 
                 try {
                     if (super.gameState == 1) {
-                        board.update();
+                        tailang.update();
                         for (int n = 0; n < level + 2; ++n) {
                             mice[n].update();
                         }
@@ -908,9 +908,9 @@ class MainDisplay extends BaseCanvas {
                         // Running out of drops ends the game and passes the score to updateTopScores.
                         if (dropsLeft == 0) {
                             controller.playTone(false);
-                            board.state = 1;
-                            board.target = 130;
-                            board.direction = 0;
+                            tailang.state = 1;
+                            tailang.target = 130;
+                            tailang.direction = 0;
                             super.gameState = 4;
                             updateTopScores(score);
                         }
@@ -926,7 +926,7 @@ class MainDisplay extends BaseCanvas {
                     System.out.println(ex.toString() + "in MainDisplay's tick()");
                 }
             } else {
-                board.update();
+                tailang.update();
             }
         }
     }

@@ -29,8 +29,8 @@ public class PlayTest {
     }
 
     static void moveBoyTo(MainDisplay game, int x) {
-        game.board.position.x = (short) x;
-        game.board.target = (short) x;
+        game.tailang.position.x = (short) x;
+        game.tailang.target = (short) x;
     }
 
     @Test
@@ -65,7 +65,7 @@ public class PlayTest {
         phone.tick(1);
         game.keyReleased(RIGHT);
         phone.tick(20);
-        assertEquals(12, game.board.position.x);
+        assertEquals(12, game.tailang.position.x);
 
         game.holeDepths[1] = 2;
         Jumper mouse = game.mice[0];
