@@ -28,10 +28,10 @@ class MainDisplay extends BaseCanvas {
     private boolean confirmSelected;
     public Feedback controller;
     private short level;
-    public Image mouseTemplate;
+    public Image fairyImage;
     public short targetX;
-    public short ballX;
-    public short ballY;
+    public short fairyX;
+    public short fairyY;
     public byte selectedSlot;
     public short[] holeDepths;
     public Image[] holeImages;
@@ -115,7 +115,7 @@ class MainDisplay extends BaseCanvas {
             // Mice are created per level in startLevel, which releases any existing ones first.
             mice = null;
             overlayImage = Image.createImage("/data/xg.png");
-            mouseTemplate = Image.createImage("/data/shenxian.png");
+            fairyImage = Image.createImage("/data/shenxian.png");
             seedImage = Image.createImage("/data/zhongzi.png");
             controller = new Feedback();
             // The stored 声音 setting switches the tones from start-up on.
@@ -376,21 +376,21 @@ class MainDisplay extends BaseCanvas {
      * and on arrival it releases a seed (phase 2). Phase 3 moves it up-left off screen before the
      * next carrier is scheduled.
      */
-    public void updateBall() {
+    public void updateFairy() {
         if (phase == 3) {
-            --ballX;
-            --ballY;
+            --fairyX;
+            --fairyY;
             // Both limits are required so the carrier is fully off the top-left before it resets.
-            if (ballX < 0 && ballY < -39) {
-                resetBall();
+            if (fairyX < 0 && fairyY < -39) {
+                resetFairy();
             }
-        } else if (targetX < ballX) {
+        } else if (targetX < fairyX) {
             phase = 1;
-            --ballX;
-            ++ballY;
+            --fairyX;
+            ++fairyY;
         } else {
-            seedX = (short) (ballX + 5);
-            seedY = (short) (ballY + 2);
+            seedX = (short) (fairyX + 5);
+            seedY = (short) (fairyY + 2);
             phase = 2;
         }
     }
@@ -659,9 +659,9 @@ class MainDisplay extends BaseCanvas {
             for (int n = 0; n < 8; ++n) {
                 holeDepths[n] = 0;
             }
-            // resetBall adds to nextEventTime, but the assignment below overwrites it. The first
+            // resetFairy adds to nextEventTime, but the assignment below overwrites it. The first
             // carrier therefore comes 10 to 29 seconds into the level.
-            resetBall();
+            resetFairy();
             throwing = false;
             super.gameState = 1;
             seedCount = 0;
@@ -671,15 +671,15 @@ class MainDisplay extends BaseCanvas {
         }
     }
 
-    public void resetBall() {
+    public void resetFairy() {
         // Each new carrier is scheduled 10 to 29 seconds after the previous event time.
         nextEventTime = (short) (nextEventTime + Math.abs(random.nextInt()) % 20 + 10);
         // The target is a hole column's left edge: 0, 22, ..., 154.
         targetX = (short) (Math.abs(random.nextInt()) % 8 * 22);
-        ballX = (short) (176 + 10);
+        fairyX = (short) (176 + 10);
         // The start is chosen so the diagonal reaches y 5 exactly at targetX. For targetX 44,
-        // ballY is 5 - 142 = -137, and after 142 steps the carrier is at (44, 5).
-        ballY = (short) (5 - (ballX - targetX));
+        // fairyY is 5 - 142 = -137, and after 142 steps the carrier is at (44, 5).
+        fairyY = (short) (5 - (fairyX - targetX));
         phase = 0;
     }
 
@@ -713,7 +713,7 @@ class MainDisplay extends BaseCanvas {
                 }
 
                 if (phase > 0) {
-                    g.drawImage(mouseTemplate, ballX, ballY, 20);
+                    g.drawImage(fairyImage, fairyX, fairyY, 20);
                     if (phase == 2) {
                         g.drawImage(seedImage, seedX, seedY, 20);
                     }
@@ -897,7 +897,7 @@ class MainDisplay extends BaseCanvas {
                                 advanceSeed();
                                 checkCatch();
                             } else {
-                                updateBall();
+                                updateFairy();
                             }
                         }
 
