@@ -231,7 +231,7 @@ public class Jumper {
                 if (this.game.slotFilled[this.targetIndex]) {
                     this.game.slotFilled[this.targetIndex] = false;
                     this.mode = 0;
-                    this.game.dropsLeft--;
+                    this.game.melonsLeft--;
                 }
             }
             if (checkCatchable()) {

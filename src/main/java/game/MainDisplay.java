@@ -38,7 +38,7 @@ class MainDisplay extends BaseCanvas {
     private Image backgroundImage;
     private Image hourglassImage;
     private Image footerImage;
-    private Image capImage;
+    private Image coverImage;
     private short tickCount;
     public Jumper[] mice;
     public Image[] mouseImages;
@@ -55,8 +55,8 @@ class MainDisplay extends BaseCanvas {
     public byte phase;
     public long score = 0L;
     public boolean[] slotFilled;
-    public Image overlayImage;
-    public short dropsLeft;
+    public Image melonImage;
+    public short melonsLeft;
     /**
      * Y position of each hole layer, indexed by depth. Entries of holeDepths must stay within 0..3
      * to fit this table and holeImages.
@@ -98,7 +98,7 @@ class MainDisplay extends BaseCanvas {
         try {
             backgroundImage = Image.createImage("/data/back.png");
             hourglassImage = Image.createImage("/data/shalou.png");
-            capImage = Image.createImage("/data/cover.png");
+            coverImage = Image.createImage("/data/cover.png");
             ballImage = Image.createImage("/data/ball.png");
             Image tailangImage = Image.createImage("/data/tl.png");
             tailang = new Tailang();
@@ -114,7 +114,7 @@ class MainDisplay extends BaseCanvas {
             mouseImages[1] = Image.createImage("/data/mouse2.png");
             // Mice are created per level in startLevel, which releases any existing ones first.
             mice = null;
-            overlayImage = Image.createImage("/data/xg.png");
+            melonImage = Image.createImage("/data/xg.png");
             fairyImage = Image.createImage("/data/shenxian.png");
             seedImage = Image.createImage("/data/zhongzi.png");
             controller = new Feedback();
@@ -607,9 +607,9 @@ class MainDisplay extends BaseCanvas {
             return;
         }
         controller.playTone3();
-        // A planted melon stands again, so dropsLeft, the melons left, rises by one up to 3.
-        if (dropsLeft < 3) {
-            ++dropsLeft;
+        // A planted melon stands again, so melonsLeft rises by one up to 3.
+        if (melonsLeft < 3) {
+            ++melonsLeft;
         }
         slot = selectedSlot;
         slotFilled[slot] = true;
@@ -646,12 +646,12 @@ class MainDisplay extends BaseCanvas {
                 mice[n].start(this, (short) (1 * (level / 2 + 1)));
             }
 
-            // All three slots start filled and dropsLeft starts at 3. The game ends when dropsLeft
+            // All three slots start filled and melonsLeft starts at 3. The game ends when it
             // reaches 0.
             for (int n = 0; n < 3; ++n) {
                 slotFilled[n] = true;
             }
-            dropsLeft = 3;
+            melonsLeft = 3;
             // Passing false keeps the level banner timer from restarting.
             if (flag) {
                 flashTimer = 0L;
@@ -706,9 +706,9 @@ class MainDisplay extends BaseCanvas {
                 }
                 for (n = 0; n < 3; ++n) {
                     if (slotFilled[n] == true) {
-                        // Overlays are 47 pixels apart, matching the slot centres used when
+                        // Melons are 47 pixels apart, matching the slot centres used when
                         // throwing.
-                        g.drawImage(overlayImage, 31 + n * 47, 119, 20);
+                        g.drawImage(melonImage, 31 + n * 47, 119, 20);
                     }
                 }
 
@@ -840,7 +840,7 @@ class MainDisplay extends BaseCanvas {
                 break;
             }
             case 8: {
-                g.drawImage(capImage, 0, 0, 20);
+                g.drawImage(coverImage, 0, 0, 20);
                 break;
             }
             case 9: {
@@ -905,8 +905,8 @@ class MainDisplay extends BaseCanvas {
                             dropSeed();
                         }
 
-                        // Running out of drops ends the game and passes the score to updateTopScores.
-                        if (dropsLeft == 0) {
+                        // Losing the last melon ends the game and passes the score to updateTopScores.
+                        if (melonsLeft == 0) {
                             controller.playTone(false);
                             tailang.state = 1;
                             tailang.target = 130;

@@ -128,7 +128,7 @@ public class MenuTest {
         Phone phone = new Phone().atCover().frozen().newGame();
         MainDisplay game = phone.game;
         game.score = 50;
-        game.dropsLeft = 0;
+        game.melonsLeft = 0;
         phone.tick(1);
         assertEquals(7, game.gameState);
         assertEquals(0, game.newRank);

@@ -43,7 +43,7 @@ public class PlayTest {
         assertTrue(game.flashTimer < 50);
         assertEquals(0x660066, pixel(phone.screen(), 61, 64));
         assertArrayEquals(new boolean[] {true, true, true}, game.slotFilled);
-        assertEquals(3, game.dropsLeft);
+        assertEquals(3, game.melonsLeft);
         assertEquals(2, game.mice.length);
         assertEquals(0, game.score);
     }
