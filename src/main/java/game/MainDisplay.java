@@ -26,7 +26,7 @@ class MainDisplay extends BaseCanvas {
     public short lives;
     private Image ballImage;
     private boolean confirmSelected;
-    public Feedback controller;
+    public Feedback feedback;
     private short level;
     public Image fairyImage;
     public short targetX;
@@ -117,7 +117,7 @@ class MainDisplay extends BaseCanvas {
             melonImage = Image.createImage("/data/xg.png");
             fairyImage = Image.createImage("/data/shenxian.png");
             seedImage = Image.createImage("/data/zhongzi.png");
-            controller = new Feedback();
+            feedback = new Feedback();
             // The stored 声音 setting switches the tones from start-up on.
             loadSettings(false);
             switchSound();
@@ -333,9 +333,9 @@ class MainDisplay extends BaseCanvas {
     /** Turns the tones off or on as the 声音 setting, settings[0], says: 0 关, 1 开. */
     void switchSound() {
         if (super.settings[0] == 0) {
-            controller.stopAll();
+            feedback.stopAll();
         } else {
-            controller.enable();
+            feedback.enable();
         }
     }
 
@@ -606,7 +606,7 @@ class MainDisplay extends BaseCanvas {
         if (throwTimer++ < 0) {
             return;
         }
-        controller.playTone3();
+        feedback.playTone3();
         // A planted melon stands again, so melonsLeft rises by one up to 3.
         if (melonsLeft < 3) {
             ++melonsLeft;
@@ -907,7 +907,7 @@ class MainDisplay extends BaseCanvas {
 
                         // Losing the last melon ends the game and passes the score to updateTopScores.
                         if (melonsLeft == 0) {
-                            controller.playTone(false);
+                            feedback.playTone(false);
                             tailang.state = 1;
                             tailang.target = 130;
                             tailang.direction = 0;
@@ -918,7 +918,7 @@ class MainDisplay extends BaseCanvas {
                         // counts as won.
                         if (isTimeUp()) {
                             super.gameState = 3;
-                            controller.playTone(true);
+                            feedback.playTone(true);
                         }
                     }
 

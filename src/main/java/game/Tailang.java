@@ -151,7 +151,7 @@ public class Tailang {
                     return;
                 };
                 if (hits == 2) {
-                    game.controller.playTone1();
+                    game.feedback.playTone1();
                     // Maps x to a hole of width STEP: x=-10 gives 0, x=145 gives 155/22=7, so
                     // holeDepths needs at least 8 entries.
                     int index = (position.x + 10) / STEP;

@@ -89,7 +89,7 @@ public class MenuTest {
     static Object lastSound(MainDisplay game) throws Exception {
         Field sound = Feedback.class.getDeclaredField("sound");
         sound.setAccessible(true);
-        return sound.get(game.controller);
+        return sound.get(game.feedback);
     }
 
     @Test
@@ -101,7 +101,7 @@ public class MenuTest {
         assertNull(lastSound(phone.game));
 
         phone.restarted();
-        assertFalse(phone.game.controller.isEnabled());
+        assertFalse(phone.game.feedback.isEnabled());
         phone.press(LEFT_SOFT, DOWN, FIRE, RIGHT, FIRE, UP, FIRE);
         assertEquals(1, phone.game.settings[0]);
         assertNull(lastSound(phone.game));
