@@ -95,7 +95,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
     }
    
     protected volatile Thread thread = null;
-    protected boolean threadRunning;
+    protected boolean ignoreKeyRelease;
     
     /**
      * Static and shared by all canvases; the constructor nulls midlet and current, so each new

@@ -248,7 +248,7 @@ class MainDisplay extends BaseCanvas {
                                 removeCommands();
                                 break;
                             case 3:
-                                super.threadRunning = true;
+                                super.ignoreKeyRelease = true;
                                 super.form = null;
                                 super.form = new HelpForm("帮助", true);
                                 super.form.gameScreen = this;
@@ -257,7 +257,7 @@ class MainDisplay extends BaseCanvas {
                                 removeCommands();
                                 break;
                             case 4:
-                                super.threadRunning = true;
+                                super.ignoreKeyRelease = true;
                                 super.form = null;
                                 super.form = new HelpForm("关于", false);
                                 super.form.gameScreen = this;
@@ -269,7 +269,7 @@ class MainDisplay extends BaseCanvas {
                                 // On the cover this entry exits the MIDlet. During a game it
                                 // returns to the cover and resets score and level.
                                 if (super.gameState == 8) {
-                                    super.threadRunning = true;
+                                    super.ignoreKeyRelease = true;
                                     stopThread();
                                     BaseCanvas.midlet.notifyDestroyed();
                                 } else {
@@ -405,7 +405,7 @@ class MainDisplay extends BaseCanvas {
 
     protected void keyPressed(int keyCode) {
         // A key that goes down here is this canvas's own again (see keyReleased).
-        super.threadRunning = false;
+        super.ignoreKeyRelease = false;
         if (8 != super.gameState && super.screenState != -1) {
         }
         // Key -11 pauses only from play. startTime marks when the pause began, for the later
@@ -504,9 +504,9 @@ class MainDisplay extends BaseCanvas {
     }
 
     protected void keyReleased(int keyCode) {
-        // threadRunning is set when the menu hands the screen to a form. A release before any
-        // key goes down here is that of the key which left the form, and is not this canvas's.
-        if (super.threadRunning) {
+        // ignoreKeyRelease is set when the menu hands the screen to a form. A release before
+        // any key goes down here is that of the key which left the form, not this canvas's.
+        if (super.ignoreKeyRelease) {
             return;
         }
         boolean onCover = 8 == super.gameState;
