@@ -120,12 +120,12 @@ public class Jumper {
     }
 
     public void planVerticalJump() {
-        // 0 picks the ground row, 4 picks row 132, and 1..3 pick a slot row 5 below slotYs. speed
+        // 0 picks the ground row, 4 picks row 132, and 1..3 pick a layer row 5 below layerYs. speed
         // is -1 to go up, 1 to go down, or 0 if already there.
         int y = Math.abs(MainDisplay.nextRandomInt() % 5);
         this.inAir = false;
         if (y >= 1 && y <= 3) {
-            this.targetY = (short) (MainDisplay.slotYs[y - 1] + 5);
+            this.targetY = (short) (MainDisplay.layerYs[y - 1] + 5);
         } else if (y == 0) {
             this.targetY = (short) 184;
         } else if (y == 4) {
@@ -260,12 +260,12 @@ public class Jumper {
         if (this.speed != 0 && !this.pending) {
             this.timer = 0;
             // Column of 22-pixel cells; for example, x 50 is column 2. Each column counts up to 3
-            // stops, and each one pauses the climb once the jumper is above slotYs of that count
+            // stops, and each one pauses the climb once the jumper is above layerYs of that count
             // plus 15.
             int index = this.body.x / 22;
             short col = this.game.holeDepths[index];
             this.inAir = false;
-            if (col < 3 && MainDisplay.slotYs[col] + 15 > this.body.y) {
+            if (col < 3 && MainDisplay.layerYs[col] + 15 > this.body.y) {
                 this.timer = 0;
                 this.game.holeDepths[index]++;
                 this.inAir = true;

@@ -61,7 +61,7 @@ class MainDisplay extends BaseCanvas {
      * Y position of each hole layer, indexed by depth. Entries of holeDepths must stay within 0..3
      * to fit this table and holeImages.
      */
-    public static final short[] slotYs;
+    public static final short[] layerYs;
 
     public MainDisplay(MYMIDlet midlet, Displayable displayable) {
         elapsedSeconds = 180L;
@@ -154,7 +154,7 @@ class MainDisplay extends BaseCanvas {
                 for (short depth = 0; depth < holeDepths[column]; ++depth) {
                     // Columns are 22 pixels wide, so 8 columns span the 176-pixel screen. Layer 0
                     // is drawn first.
-                    g.drawImage(holeImages[depth], column * 22, slotYs[depth], 20);
+                    g.drawImage(holeImages[depth], column * 22, layerYs[depth], 20);
                 }
             }
         }
@@ -932,6 +932,6 @@ class MainDisplay extends BaseCanvas {
     }
 
     static {
-        slotYs = new short[]{160, 147, 142};
+        layerYs = new short[]{160, 147, 142};
     }
 }
