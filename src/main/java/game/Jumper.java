@@ -15,7 +15,7 @@ public class Jumper {
     public short speed;
     private short step;
     private int tick;
-    public boolean pending;
+    public boolean fleeing;
     public boolean inAir;
     public int timer;
     public static final short MODE_WAIT = 2;
@@ -85,11 +85,11 @@ public class Jumper {
         this.speed = 0;
         this.direction = 0;
         this.inAir = false;
-        // A vertical jump needs no pending turn-around, and either x in 4..175 with y below 132
+        // A vertical jump needs the jumper not fleeing, and either x in 4..175 with y below 132
         // and a 60% roll, or already being between rows. The roll is drawn only when x is in
         // range.
-        if ((this.body.x >= 4 && this.body.x < 176 && Math.abs(MainDisplay.nextRandomInt() % 100) < 60 && this.body.y > 132 && !this.pending || isFlying())
-                && !this.pending) {
+        if ((this.body.x >= 4 && this.body.x < 176 && Math.abs(MainDisplay.nextRandomInt() % 100) < 60 && this.body.y > 132 && !this.fleeing || isInHole())
+                && !this.fleeing) {
             planVerticalJump();
         } else {
             planHop();
@@ -139,7 +139,7 @@ public class Jumper {
     public boolean checkCatchable() {
         // Slot centres are at x 31, 78 and 125. The jumper must be on row 132 and within 2 pixels
         // of a filled one.
-        if (this.body.y != (short) 132 || this.pending) {
+        if (this.body.y != (short) 132 || this.fleeing) {
             return false;
         }
         for (short i = 0; i < 3; i++) {
@@ -155,7 +155,7 @@ public class Jumper {
     }
 
     public void turnAround() {
-        if (isFlying()) {
+        if (isInHole()) {
             this.targetY = (short) 184;
             this.speed = (short) Sign.signum(this.targetY - this.body.y);
             this.inAir = false;
@@ -171,8 +171,8 @@ public class Jumper {
             }
             this.mode = 0;
         }
-        // pending blocks vertical jumps and catching until the next target is reached.
-        this.pending = true;
+        // fleeing blocks vertical jumps and catching until the next target is reached.
+        this.fleeing = true;
     }
 
     public boolean canCatch() {
@@ -185,18 +185,18 @@ public class Jumper {
         if (dx > 40 || dx < -23) {
             return false;
         }
-        if (isFlying() && this.game.tailang.state == 3) {
+        if (isInHole() && this.game.tailang.state == 3) {
             return true;
         }
-        if (this.game.tailang.animating) {
+        if (this.game.tailang.striking) {
             // Clearing the flag means one setting of it catches at most one jumper.
-            this.game.tailang.animating = false;
+            this.game.tailang.striking = false;
             return true;
         }
         return false;
     }
 
-    public boolean isFlying() {
+    public boolean isInHole() {
         return this.body.y < (short) 184 && this.body.y > (short) 132;
     }
 
@@ -243,9 +243,9 @@ public class Jumper {
         if (Math.abs(this.body.x - this.targetX) < this.step && Math.abs(this.body.y - this.targetY) < this.step) {
             this.body.set(this.targetX, this.targetY);
             planMove();
-            // pending is cleared only after planMove, so the move after a turn-around is always a
+            // fleeing is cleared only after planMove, so the move after a turn-around is always a
             // hop.
-            this.pending = false;
+            this.fleeing = false;
         }
         // x always advances by step. y may be held below.
         short bx = (short) (this.body.x + 1 * this.step * this.direction);
@@ -257,7 +257,7 @@ public class Jumper {
             return;
         }
         this.body.y = by;
-        if (this.speed != 0 && !this.pending) {
+        if (this.speed != 0 && !this.fleeing) {
             this.timer = 0;
             // Column of 22-pixel cells; for example, x 50 is column 2. Each column counts up to 3
             // stops, and each one pauses the climb once the jumper is above layerYs of that count

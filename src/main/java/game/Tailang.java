@@ -30,7 +30,7 @@ public class Tailang {
     public short speedStep;
     public short hits=0;
     public boolean paused;
-    public boolean animating;
+    public boolean striking;
     public static final short []HOLD_TABLE={2,2,5};
     
     public MainDisplay game;
@@ -85,7 +85,7 @@ public class Tailang {
     pendingKey=1;
     state=STATE_READY;
     paused=false;
-    animating =false;
+    striking =false;
     }
     
     public void onPause(){}
@@ -146,7 +146,7 @@ public class Tailang {
                 // HOLD_TABLE. Both CODE_8 handlers reset it.
                 if (hits++ >= HOLD_FRAMES) {
                     state = STATE_READY; 
-                    animating=false;
+                    striking=false;
                     onKeyPressed(pendingKey);
                     return;
                 };
@@ -155,7 +155,7 @@ public class Tailang {
                     // Maps x to a hole of width STEP: x=-10 gives 0, x=145 gives 155/22=7, so
                     // holeDepths needs at least 8 entries.
                     int index = (position.x + 10) / STEP;
-                    animating=true;
+                    striking=true;
                     if (game.holeDepths [index] > 0) {
                         game.holeDepths [index]--;
                         game.score += 10;

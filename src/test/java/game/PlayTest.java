@@ -17,7 +17,7 @@ public class PlayTest {
         mouse.direction = 0;
         mouse.speed = 0;
         mouse.mode = 0;
-        mouse.pending = false;
+        mouse.fleeing = false;
         mouse.inAir = false;
     }
 
@@ -74,7 +74,7 @@ public class PlayTest {
         phone.tick(8);
         assertEquals(1, game.holeDepths[1]);
         assertEquals(10, game.score);
-        assertTrue(mouse.pending);
+        assertTrue(mouse.fleeing);
         assertEquals(184, mouse.targetY);
     }
 
