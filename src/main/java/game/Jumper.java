@@ -54,7 +54,7 @@ public class Jumper {
             case 0:
                 this.frames[this.mode].offset = this.direction > 0 ? 8192 : 0;
                 break;
-            case 1:
+            case MODE_CLIMB:
                 this.frames[this.mode].offset = this.speed > 0 ? 16384 : 0;
                 break;
             // Mode 2 sets no offset, so it keeps whatever offset frames[0] last had.
@@ -102,20 +102,20 @@ public class Jumper {
         // targets 48.
         short forward = (short) (MainDisplay.nextRandomInt() % 8);
         if (this.body.x < -22 || this.body.x >= 176) {
-            this.body.y = (short) 184;
-            this.targetY = (short) 184;
+            this.body.y = 184;
+            this.targetY = 184;
         }
         if (forward == 0) {
-            forward = (short) 3;
+            forward = 3;
         }
-        if (this.direction == (short) 1 || this.body.x <= -22) {
+        if (this.direction == 1 || this.body.x <= -22) {
             forward = (short) Math.abs(forward);
         }
         if (this.direction == -1 || this.body.x >= 176) {
             forward = (short) (Math.abs(forward) * -1);
         }
         this.direction = (short) (forward > 0 ? 1 : -1);
-        this.targetX = (short) (this.body.x + 22 * forward);
+        this.targetX = (short) (this.body.x + CELL_WIDTH * forward);
         this.mode = 0;
     }
 
@@ -127,19 +127,19 @@ public class Jumper {
         if (y >= 1 && y <= 3) {
             this.targetY = (short) (MainDisplay.layerYs[y - 1] + 5);
         } else if (y == 0) {
-            this.targetY = (short) 184;
+            this.targetY = 184;
         } else if (y == 4) {
-            this.targetY = (short) 132;
+            this.targetY = 132;
         }
         this.speed = (short) Sign.signum(this.targetY - this.body.y);
         this.inAir = true;
-        this.mode = 1;
+        this.mode = MODE_CLIMB;
     }
 
     public boolean checkCatchable() {
         // Slot centres are at x 31, 78 and 125. The jumper must be on row 132 and within 2 pixels
         // of a filled one.
-        if (this.body.y != (short) 132 || this.fleeing) {
+        if (this.body.y != 132 || this.fleeing) {
             return false;
         }
         for (short i = 0; i < 3; i++) {
@@ -156,18 +156,18 @@ public class Jumper {
 
     public void turnAround() {
         if (isInHole()) {
-            this.targetY = (short) 184;
+            this.targetY = 184;
             this.speed = (short) Sign.signum(this.targetY - this.body.y);
             this.inAir = false;
-            this.mode = 1;
+            this.mode = MODE_CLIMB;
         } else {
             // Runs away from Tailang: to 180 if right of it, otherwise to -18.
             this.direction = (short) (this.body.x - this.game.tailang.position.x > 0 ? 1 : -1);
             if (this.direction > 0) {
-                this.targetX = (short) 180;
+                this.targetX = 180;
             } else {
-                this.targetX = (short) -18;
-                this.direction = (short) -1;
+                this.targetX = -18;
+                this.direction = -1;
             }
             this.mode = 0;
         }
@@ -177,10 +177,9 @@ public class Jumper {
 
     public boolean canCatch() {
         // Never caught on the ground row. Tailang must also be within -22..40 in x.
-        if (this.body.y == (short) 184) {
+        if (this.body.y == 184) {
             return false;
         }
-        short bx = this.game.tailang.position.x;
         int dx = this.body.x - this.game.tailang.position.x;
         if (dx > 40 || dx < -23) {
             return false;
@@ -197,7 +196,7 @@ public class Jumper {
     }
 
     public boolean isInHole() {
-        return this.body.y < (short) 184 && this.body.y > (short) 132;
+        return this.body.y < 184 && this.body.y > 132;
     }
 
     public void release() {
@@ -208,24 +207,22 @@ public class Jumper {
 
     public void update() {
         // A negative tick skips updates until it counts up to zero.
-        int i = this.tick;
-        this.tick = i + 1;
-        if (i < 0) {
+        if (this.tick++ < 0) {
             return;
         }
         this.tick = 0;
         if (canCatch()) {
             turnAround();
         } else {
-            if (this.mode == 2) {
+            if (this.mode == MODE_WAIT) {
                 if (!this.game.slotFilled[this.targetIndex]) {
                     this.mode = 0;
-                    this.targetIndex = (short) -1;
+                    this.targetIndex = -1;
                     return;
                 }
                 // Waits 30 updates at a still-filled slot before emptying it and using up one
                 // drop.
-                if (this.waitCount++ < 30) {
+                if (this.waitCount++ < SLOT_WAIT_TICKS) {
                     return;
                 }
                 if (this.game.slotFilled[this.targetIndex]) {
@@ -236,7 +233,7 @@ public class Jumper {
             }
             if (checkCatchable()) {
                 this.waitCount = 0;
-                this.mode = 2;
+                this.mode = MODE_WAIT;
                 return;
             }
         }
@@ -248,12 +245,11 @@ public class Jumper {
             this.fleeing = false;
         }
         // x always advances by step. y may be held below.
-        short bx = (short) (this.body.x + 1 * this.step * this.direction);
-        short by = (short) (this.body.y + 1 * this.step * this.speed);
-        this.body.x = bx;
+        short by = (short) (this.body.y + STEP_Y_FACTOR * this.step * this.speed);
+        this.body.x = (short) (this.body.x + STEP_X_FACTOR * this.step * this.direction);
         this.frames[this.mode].advance();
         // pause vertical movement for a while after reaching a hole
-        if (this.inAir && this.timer++ < 20) {
+        if (this.inAir && this.timer++ < AIR_WAIT_TICKS) {
             return;
         }
         this.body.y = by;
@@ -262,7 +258,7 @@ public class Jumper {
             // Column of 22-pixel cells; for example, x 50 is column 2. Each column counts up to 3
             // stops, and each one pauses the climb once the jumper is above layerYs of that count
             // plus 15.
-            int index = this.body.x / 22;
+            int index = this.body.x / CELL_WIDTH;
             short col = this.game.holeDepths[index];
             this.inAir = false;
             if (col < 3 && MainDisplay.layerYs[col] + 15 > this.body.y) {
