@@ -133,13 +133,13 @@ class MainDisplay extends BaseCanvas {
         g.fillRect(34, 84, 116, 59);
         g.setColor(255, 255, 255);
         g.drawRect(36, 86, 111, 54);
-        Font font = Font.getFont(0, 1, 8);
+        Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(font);
         g.drawString("退出游戏吗？", 60, 91, 20);
         g.drawString("确定", 41, 126, 20);
         g.drawString("取消", 120, 126, 20);
         g.setColor(255, 255, 0);
-        if (confirmSelected == true) {
+        if (confirmSelected) {
             g.drawString("确定", 41, 126, 20);
         } else {
             g.drawString("取消", 120, 126, 20);
@@ -148,7 +148,7 @@ class MainDisplay extends BaseCanvas {
 
     public void paintHoles(Graphics g) {
         // Holes are drawn only inside the 52-pixel band that starts at y 138.
-        g.setClip(0, 138, 176, 52);
+        g.setClip(0, 138, SCREEN_WIDTH, 52);
         for (short column = 0; column < 8; ++column) {
             if (holeDepths[column] != 0) {
                 for (short depth = 0; depth < holeDepths[column]; ++depth) {
@@ -433,12 +433,12 @@ class MainDisplay extends BaseCanvas {
                     super.gameState = 2;
                 } else if (super.gameState == 9) {
                     // In the exit dialog, confirm goes to the cover and cancel restores lastState.
-                    if (confirmSelected == true) {
+                    if (confirmSelected) {
                         super.gameState = 8;
                     } else {
                         super.gameState = lastState;
                     }
-                    repaint(0, 0, 176, 208);
+                    repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     return;
                 }
                 break;
@@ -463,7 +463,7 @@ class MainDisplay extends BaseCanvas {
                     } else {
                         super.screenState = 2;
                     }
-                    repaint(0, 0, 176, 208);
+                    repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     break;
                 }
                 if (super.gameState == 8) {
@@ -478,7 +478,7 @@ class MainDisplay extends BaseCanvas {
                     super.gameState = lastState;
                     tailang.position.x = 130;
                     tailang.state = 0;
-                    repaint(0, 0, 176, 208);
+                    repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     return;
                 }
 
@@ -527,7 +527,7 @@ class MainDisplay extends BaseCanvas {
                     super.gameState = 8;
                     tailang.position.x = 130;
                     tailang.state = 0;
-                    repaint(0, 0, 176, 208);
+                    repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     return;
                 }
 
@@ -546,7 +546,7 @@ class MainDisplay extends BaseCanvas {
                     break;
                 }
                 if (super.gameState == 9) {
-                    if (confirmSelected == true) {
+                    if (confirmSelected) {
                         super.gameState = 8;
                         tailang.position.x = 130;
                         tailang.state = 0;
@@ -559,20 +559,20 @@ class MainDisplay extends BaseCanvas {
                         super.timeOffset += System.currentTimeMillis() - super.startTime;
                         System.out.println("starttime adjust 3");
                     }
-                    repaint(0, 0, 176, 208);
+                    repaint(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 }
                 break;
             }
             case 1: {
                 if (seedCount > 0) {
-                    if (throwing == false) {
+                    if (!throwing) {
                         short distance;
                         byte nearest = 10;
                         byte slot;
                         short best = 200;
                         // pick the closest empty slot within reach of Tailang
                         for (slot = 0; slot < 3; ++slot) {
-                            if (slotFilled[slot] == false) {
+                            if (!slotFilled[slot]) {
                                 // Slot centres are 45, 92 and 139. With Tailang at x 100 the
                                 // distances are 55, 8 and 39, so slot 1 wins. Ties keep the lower
                                 // slot.
@@ -676,7 +676,7 @@ class MainDisplay extends BaseCanvas {
         nextEventTime = (short) (nextEventTime + Math.abs(random.nextInt()) % 20 + 10);
         // The target is a hole column's left edge: 0, 22, ..., 154.
         targetX = (short) (Math.abs(random.nextInt()) % 8 * 22);
-        fairyX = (short) (176 + 10);
+        fairyX = SCREEN_WIDTH + 10;
         // The start is chosen so the diagonal reaches y 5 exactly at targetX. For targetX 44,
         // fairyY is 5 - 142 = -137, and after 142 steps the carrier is at (44, 5).
         fairyY = (short) (5 - (fairyX - targetX));
@@ -697,7 +697,7 @@ class MainDisplay extends BaseCanvas {
 
                 tailang.draw(g);
                 paintHoles(g);
-                g.setClip(0, 0, 176, 208);
+                g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 if (super.gameState == 1) {
                     // Mice are drawn only during play, not when paused or on the result screens.
                     for (n = 0; n < mice.length; ++n) {
@@ -705,7 +705,7 @@ class MainDisplay extends BaseCanvas {
                     }
                 }
                 for (n = 0; n < 3; ++n) {
-                    if (slotFilled[n] == true) {
+                    if (slotFilled[n]) {
                         // Melons are 47 pixels apart, matching the slot centres used when
                         // throwing.
                         g.drawImage(melonImage, 31 + n * 47, 119, 20);
@@ -719,35 +719,35 @@ class MainDisplay extends BaseCanvas {
                     }
                 }
 
-                font = Font.getFont(0, 1, 8);
+                font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                 g.setFont(font);
                 g.setColor(0, 0, 0);
 
                 if (seedCount > 5) {
                     g.drawImage(seedImage, 0, 3, 20);
-                    g.drawString("x" + String.valueOf(seedCount), 5, 3, 20);
+                    g.drawString("x" + seedCount, 5, 3, 20);
                 } else {
                     for (n = 0; n < seedCount && n < 5; ++n) {
                         g.drawImage(seedImage, n * seedImage.getWidth(), 3, 20);
                     }
                 }
 
-                if (throwing == true) {
+                if (throwing) {
                     g.drawImage(seedImage, 37 + selectedSlot * 47, 125, 20);
                 }
 
-                g.drawString("分数:" + String.valueOf(score), 176, 3, Graphics.RIGHT | Graphics.TOP);
+                g.drawString("分数:" + score, SCREEN_WIDTH, 3, Graphics.RIGHT | Graphics.TOP);
                 g.drawImage(hourglassImage, 0, 1, 20);
 
                 // remaining time as m:ss
                 s = (120L - elapsedSeconds) / 60L + ":";
                 if (0L > 120L - elapsedSeconds) {
-                    s = String.valueOf(s) + "00";
+                    s = s + "00";
                 } else if ((120L - elapsedSeconds) % 60L < 10L) {
-                    s = String.valueOf(s) + "0";
-                    s = String.valueOf(s) + (120L - elapsedSeconds) % 60L;
+                    s = s + "0";
+                    s = s + (120L - elapsedSeconds) % 60L;
                 } else {
-                    s = String.valueOf(s) + (120L - elapsedSeconds) % 60L;
+                    s = s + (120L - elapsedSeconds) % 60L;
                 }
 
                 if (super.gameState == 2) {
@@ -759,7 +759,7 @@ class MainDisplay extends BaseCanvas {
                         g.fillRect(60, 63, 66, 35);
                         g.setColor(255, 255, 255);
                         g.drawRect(62, 65, 61, 30);
-                        font = Font.getFont(0, 1, 8);
+                        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                         g.setFont(font);
                         g.setColor(255, 255, 255);
                         g.drawString("暂停", 80, 75, 20);
@@ -775,7 +775,7 @@ class MainDisplay extends BaseCanvas {
                     g.fillRect(60, 63, 66, 35);
                     g.setColor(255, 255, 255);
                     g.drawRect(62, 65, 61, 30);
-                    font = Font.getFont(0, 1, 8);
+                    font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                     g.setFont(font);
                     g.setColor(255, 255, 255);
                     g.drawString("第 " + (level + 1) + " 关", 75, 75, Graphics.LEFT | Graphics.TOP);
@@ -787,7 +787,7 @@ class MainDisplay extends BaseCanvas {
                         g.fillRect(70, 70, 50, 32);
                         g.setColor(255, 255, 255);
                         g.drawRect(72, 73, 45, 26);
-                        font = Font.getFont(0, 1, 8);
+                        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                         g.setFont(font);
                         g.drawString("  胜利!", 75, 79, 20);
                         // At level 4 a different closing message replaces the level-end text.
@@ -796,7 +796,7 @@ class MainDisplay extends BaseCanvas {
                             g.fillRect(60, 120, 70, 32);
                             g.setColor(255, 255, 255);
                             g.drawRect(62, 123, 66, 26);
-                            font = Font.getFont(0, 1, 8);
+                            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                             g.setFont(font);
                             g.setColor(255, 255, 255);
                             g.drawString("恭喜您通关!", 65, 130, 20);
@@ -806,7 +806,7 @@ class MainDisplay extends BaseCanvas {
                             g.fillRect(60, 120, 70, 32);
                             g.setColor(255, 255, 255);
                             g.drawRect(62, 123, 66, 26);
-                            font = Font.getFont(0, 1, 8);
+                            font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                             g.setFont(font);
                             g.setColor(255, 255, 255);
                             g.drawString(" 第" + (level + 1) + "关结束", 65, 130, 20);
@@ -820,7 +820,7 @@ class MainDisplay extends BaseCanvas {
                         g.fillRect(54, 90, 70, 32);
                         g.setColor(255, 255, 255);
                         g.drawRect(56, 93, 64, 26);
-                        font = Font.getFont(0, 1, 8);
+                        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
                         g.setFont(font);
                         g.drawString("游戏结束", 65, 99, 20);
                         break;
@@ -853,7 +853,7 @@ class MainDisplay extends BaseCanvas {
 
         // The soft-key icon sits 1 pixel in from the bottom-left corner of the 208-pixel-high
         // screen.
-        g.drawImage(BaseCanvas.imgMenu, 1, 208 - BaseCanvas.imgMenu.getHeight() - 1, 20);
+        g.drawImage(BaseCanvas.imgMenu, 1, SCREEN_HEIGHT - BaseCanvas.imgMenu.getHeight() - 1, 20);
 
         if (super.screenState != -1) {
             super.paintMenu(g);
