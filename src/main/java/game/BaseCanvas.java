@@ -374,7 +374,7 @@ abstract class  BaseCanvas   extends FullCanvas implements Runnable{
         g.setFont(font);
         // settings[0] must be 0 or 1; anything else throws and the catch leaves the panel half
         // drawn.
-        g.drawString("声音:  "+soundNames[((int)settings[0])], setX + (setWidth + 2) / 2, setY+6+boldFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
+        g.drawString("声音:  "+soundNames[settings[0]], setX + (setWidth + 2) / 2, setY+6+boldFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
        
        }catch(Exception e){};
     }

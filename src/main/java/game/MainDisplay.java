@@ -249,7 +249,6 @@ class MainDisplay extends BaseCanvas {
                                 break;
                             case 3:
                                 super.ignoreKeyRelease = true;
-                                super.form = null;
                                 super.form = new HelpForm("帮助", true);
                                 super.form.gameScreen = this;
                                 super.form.midlet = BaseCanvas.midlet;
@@ -258,7 +257,6 @@ class MainDisplay extends BaseCanvas {
                                 break;
                             case 4:
                                 super.ignoreKeyRelease = true;
-                                super.form = null;
                                 super.form = new HelpForm("关于", false);
                                 super.form.gameScreen = this;
                                 super.form.midlet = BaseCanvas.midlet;
@@ -624,7 +622,6 @@ class MainDisplay extends BaseCanvas {
             // Setting timeOffset to now restarts elapsedSeconds at 0 for the new level.
             super.timeOffset = System.currentTimeMillis();
             elapsedSeconds = 180L;
-            super.startTime = 0L;
             super.startTime = System.currentTimeMillis();
             tailang.bind(this);
             if (mice != null) {

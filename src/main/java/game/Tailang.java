@@ -60,7 +60,7 @@ public class Tailang {
             // is clipped and, when screenState is -1, jittered.
             if (hits == 2){
                 g.setClip(position.x - 10,138,FRAME_WIDTH+1,60);
-                if (((BaseCanvas)game).screenState != -1){
+                if (game.screenState != -1){
                     g.translate(0,0);
                 } else {
                     g.translate(MainDisplay.nextRandomInt()%2,MainDisplay.nextRandomInt()%2);
@@ -154,7 +154,7 @@ public class Tailang {
                     game.feedback.playTone1();
                     // Maps x to a hole of width STEP: x=-10 gives 0, x=145 gives 155/22=7, so
                     // holeDepths needs at least 8 entries.
-                    int index = (position.x + 10) / STEP;
+                    int index = (position.x + BOUND_MIN) / STEP;
                     striking=true;
                     if (game.holeDepths [index] > 0) {
                         game.holeDepths [index]--;
